@@ -171,8 +171,8 @@ data class StorylyInit @JvmOverloads constructor(
             // A missing id becomes an empty string, and a non-string id throws ClassCastException.
             val id = if (jsonObject.has("id")) jsonObject["id"] as String else ""
             val segments =
-                if (jsonObject.has("segments")) (jsonObject["segments"] as JSONArray).join(",")
-                    .split(",") else null
+                if (jsonObject.has("segments")) (jsonObject["segments"] as JSONArray)
+                    .let { array -> List(array.length()) { array.getString(it) } } else null
             // Converting to a set drops duplicate segments.
             val segmentsMap: Set<String>? = segments?.toSet()
             val customParameter =
