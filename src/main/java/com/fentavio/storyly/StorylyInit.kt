@@ -174,7 +174,7 @@ data class StorylyInit @JvmOverloads constructor(
                 if (jsonObject.has("segments")) (jsonObject["segments"] as JSONArray)
                     .let { array -> List(array.length()) { array.getString(it) } } else null
             // Converting to a set drops duplicate segments.
-            val segmentsMap: Set<String>? = segments?.toSet()
+            val segmentSet: Set<String>? = segments?.toSet()
             val customParameter =
                 if (jsonObject.has("custom_parameter")) jsonObject["custom_parameter"] as? String else null
             val isTestMode =
@@ -182,7 +182,7 @@ data class StorylyInit @JvmOverloads constructor(
             return StorylyInit(
                 storylyId = id,
                 segmentation = StorylySegmentation(
-                    segments = if (segmentsMap.isNullOrEmpty()) null else segmentsMap
+                    segments = if (segmentSet.isNullOrEmpty()) null else segmentSet
                 ),
                 customParameter = customParameter,
                 isTestMode = isTestMode
